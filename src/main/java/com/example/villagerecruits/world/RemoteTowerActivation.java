@@ -114,6 +114,7 @@ public final class RemoteTowerActivation {
         ACTIVE_PLACEMENT = null;
         ACTIVE_NEEDS_BOOTSTRAP = false;
         TICKING_NATURAL_QUEUE.clear();
+        resumeAt = 0L;
     }
 
     /**

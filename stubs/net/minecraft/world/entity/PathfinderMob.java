@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's net.minecraft.world.entity.PathfinderMob.
+package net.minecraft.world.entity;
+
+import net.minecraft.world.level.Level;
+
+public class PathfinderMob extends Mob {
+    public PathfinderMob(Level level) { super(level); }
+}

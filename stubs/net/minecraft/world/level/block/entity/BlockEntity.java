@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's net.minecraft.world.level.block.entity.BlockEntity.
+package net.minecraft.world.level.block.entity;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.level.block.state.BlockState;
+
+public class BlockEntity {
+    private final BlockPos pos;
+
+    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos.m_7949_(); }
+
+    public BlockPos m_58899_() { return pos; }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Forge's net.minecraftforge.event.level.ChunkEvent: a chunk of a level.
+package net.minecraftforge.event.level;
+
+import net.minecraft.world.level.LevelAccessor;
+import net.minecraft.world.level.chunk.ChunkAccess;
+import net.minecraftforge.eventbus.api.Event;
+
+public class ChunkEvent extends Event {
+    private final LevelAccessor level;
+    private final ChunkAccess chunk;
+
+    public ChunkEvent(LevelAccessor level, ChunkAccess chunk) {
+        this.level = level;
+        this.chunk = chunk;
+    }
+
+    public LevelAccessor getLevel() { return level; }
+    public ChunkAccess getChunk() { return chunk; }
+
+    /** Posted when a chunk loads. */
+    public static class Load extends ChunkEvent {
+        public Load(LevelAccessor level, ChunkAccess chunk) { super(level, chunk); }
+    }
+}
