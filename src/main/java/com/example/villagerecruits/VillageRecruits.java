@@ -1,12 +1,16 @@
 package com.example.villagerecruits;
 
 import com.example.villagerecruits.config.VRConfig;
+import com.example.villagerecruits.data.VillageFactionSaveData;
+import com.example.villagerecruits.faction.VillageFactionManager;
+import com.example.villagerecruits.npcgroups.TroopColumnManager;
 import com.example.villagerecruits.world.RemoteTowerActivation;
 import com.example.villagerecruits.world.VillageChunkLoader;
 
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 import net.minecraftforge.event.TickEvent;
+import net.minecraftforge.event.server.ServerStartedEvent;
 import net.minecraftforge.event.server.ServerStoppedEvent;
 import net.minecraftforge.eventbus.api.SubscribeEvent;
 import net.minecraftforge.fml.ModLoadingContext;
@@ -36,11 +40,19 @@ public final class VillageRecruits {
             RemoteTowerActivation.tick(level);
             RemoteTowerActivation.tickPlacement(level);
         }
+        if (level.m_46467_() % TroopColumnManager.INTERVAL_TICKS == 0) TroopColumnManager.tick(level);
+    }
+
+    @SubscribeEvent
+    public static void onServerStarted(ServerStartedEvent event) {
+        // Loading the saved factions fills the manager.
+        VillageFactionSaveData.get(event.getServer().m_129783_());
     }
 
     @SubscribeEvent
     public static void onServerStopped(ServerStoppedEvent event) {
-        // The tower queues hold chunks of the world that just closed.
+        // The tower queues and the factions belong to the world that just closed.
         RemoteTowerActivation.reset();
+        VillageFactionManager.FACTIONS.clear();
     }
 }
