@@ -23,7 +23,6 @@ public class CompoundTag implements Tag {
     public void m_128362_(String k, UUID v) { values.put(k, v); }
     public UUID m_128342_(String k) { return (UUID) values.get(k); }
     public Tag m_128365_(String k, Tag v) { values.put(k, v); return v; }
-    public CompoundTag m_128469_(String k) { return values.get(k) instanceof CompoundTag c ? c : new CompoundTag(); }
     public ListTag m_128437_(String k, int type) { return values.get(k) instanceof ListTag l ? l : new ListTag(); }
     public boolean m_128441_(String k) { return values.containsKey(k); }
     public void m_128473_(String k) { values.remove(k); }

@@ -9,22 +9,20 @@ import net.minecraft.world.level.Level;
 
 public abstract class AbstractRecruitEntity extends PathfinderMob {
     private UUID owner;
-    private boolean owned, following, mount, rest, fleeing;
-    private int followState;
-    private UUID protect;
+    private boolean rest;
 
     protected AbstractRecruitEntity(Level level) { super(level); }
 
     public UUID getOwnerUUID() { return owner; }
     public void setOwnerUUID(Optional<UUID> id) { owner = id.orElse(null); }
-    public void setIsOwned(boolean owned) { this.owned = owned; }
-    public void setIsFollowing(boolean following) { this.following = following; }
-    public void setFollowState(int state) { followState = state; }
-    public void setProtectUUID(Optional<UUID> id) { protect = id.orElse(null); }
+    public void setIsOwned(boolean owned) {}
+    public void setIsFollowing(boolean following) {}
+    public void setFollowState(int state) {}
+    public void setProtectUUID(Optional<UUID> id) {}
     public void clearHoldPos() {}
     public void clearMovePos() {}
-    public void setShouldMount(boolean mount) { this.mount = mount; }
+    public void setShouldMount(boolean mount) {}
     public void setShouldRest(boolean rest) { this.rest = rest; }
     public boolean getShouldRest() { return rest; }
-    public void setFleeing(boolean fleeing) { this.fleeing = fleeing; }
+    public void setFleeing(boolean fleeing) {}
 }

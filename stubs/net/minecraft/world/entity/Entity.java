@@ -43,6 +43,5 @@ public class Entity {
     public boolean m_213877_() { return removed; }
     public void m_146870_() { removed = true; }
     public String m_6302_() { return uuid.toString(); }
-    public Level m_9236_() { return level; }
     public MinecraftServer m_20194_() { return level instanceof ServerLevel s ? s.m_7654_() : null; }
 }

@@ -1,7 +1,6 @@
 // Stand-in for Forge's net.minecraftforge.eventbus.api.IEventBus: calls the static handlers of registered classes.
 package net.minecraftforge.eventbus.api;
 
-import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.ArrayList;
@@ -26,10 +25,8 @@ public class IEventBus {
             if (!m.getParameterTypes()[0].isInstance(event)) continue;
             try {
                 m.invoke(null, event);
-            } catch (InvocationTargetException e) {
-                throw e.getCause() instanceof RuntimeException r ? r : new IllegalStateException(e.getCause());
-            } catch (IllegalAccessException e) {
-                throw new IllegalStateException(e);
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e.getCause());
             }
         }
         return false;

@@ -6,7 +6,7 @@ import com.example.villagerecruits.data.TroopColumnData.Column;
 import com.example.villagerecruits.data.VillageCenterOwnershipData;
 import com.example.villagerecruits.economy.AbstractRecruit;
 import com.example.villagerecruits.faction.VillageFaction;
-import com.example.villagerecruits.faction.VillageFactionManager;
+import com.example.villagerecruits.util.OnCampaign;
 import com.talhanation.recruits.entities.RecruitEntity;
 
 import java.util.ArrayList;
@@ -20,13 +20,15 @@ import net.minecraft.world.entity.Entity;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static com.example.villagerecruits.npcgroups.TroopColumnManager.*;
+import static com.example.villagerecruits.faction.VillageFactionManager.*;
 
 class TroopColumnManagerTest extends ServerTest {
     static final BlockPos HOME = new BlockPos(8, 64, 8), FAR = new BlockPos(1008, 64, 8);
 
     VillageFaction faction(String id, BlockPos center, int banked) {
-        VillageFaction f = VillageFactionManager.create(overworld, id);
-        VillageFactionManager.claimCenter(overworld, f, center);
+        VillageFaction f = create(overworld, id);
+        claimCenter(overworld, f, center);
         f.centers.get(center).addAll(men(banked));
         return f;
     }
@@ -37,24 +39,24 @@ class TroopColumnManagerTest extends ServerTest {
         return men;
     }
 
-    List<Column> columns() { return TroopColumnManager.all(overworld); }
+    List<Column> columns() { return all(overworld); }
 
     RecruitEntity tagged(String columnId) {
         RecruitEntity r = new RecruitEntity(overworld);
-        r.getPersistentData().m_128379_(TroopColumnManager.TAG_COLUMN, true);
-        r.getPersistentData().m_128359_(TroopColumnManager.TAG_COLUMN_ID, columnId);
-        r.setOwnerUUID(Optional.of(VillageFactionManager.FAKE_OWNER));
+        r.getPersistentData().m_128379_(TAG_COLUMN, true);
+        r.getPersistentData().m_128359_(TAG_COLUMN_ID, columnId);
+        r.setOwnerUUID(Optional.of(FAKE_OWNER));
         return r;
     }
 
     @Test
     void sendRaisesMenAboveTheGarrisonUnlessNoneOrUnderAttack() {
         VillageFaction oak = faction("oak", HOME, 5);
-        assertEquals(0, TroopColumnManager.send(overworld, oak, HOME, FAR, 0, 0, null));
-        assertEquals(3, TroopColumnManager.send(overworld, oak, HOME, FAR, 3, 1, null));
+        assertEquals(0, send(overworld, oak, HOME, FAR, 0, 0, null));
+        assertEquals(3, send(overworld, oak, HOME, FAR, 3, 1, null));
         assertEquals(2, oak.centers.get(HOME).size());
-        assertEquals(0, TroopColumnManager.send(overworld, oak, HOME, FAR, 5, 2, null));
-        assertEquals(2, TroopColumnManager.sendExisting(overworld, oak, HOME, FAR, men(2), "elm"));
+        assertEquals(0, send(overworld, oak, HOME, FAR, 5, 2, null));
+        assertEquals(2, sendExisting(overworld, oak, HOME, FAR, men(2), "elm"));
         assertTrue(columns().get(1).isLoan());
 
         faction("ash", FAR, 0);
@@ -64,18 +66,18 @@ class TroopColumnManagerTest extends ServerTest {
         raider.getPersistentData().m_128359_("VillageFactionID", "ash");
         raider.m_6034_(12, 64, 8);
         overworld.m_7967_(raider);
-        assertEquals(0, TroopColumnManager.send(overworld, oak, HOME, FAR, 1, 0, null));
+        assertEquals(0, send(overworld, oak, HOME, FAR, 1, 0, null));
         assertEquals(2, columns().size());
     }
 
     @Test
     void compatibleColumnsMergeAndWipedOutOnesAreDropped() {
         VillageFaction oak = faction("oak", HOME, 4);
-        TroopColumnManager.send(overworld, oak, HOME, FAR, 2, 0, null);
-        TroopColumnManager.send(overworld, oak, HOME, FAR, 2, 0, null);
-        TroopColumnManager.sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
-        assertEquals(1, TroopColumnManager.recall(overworld, "oak"));
-        TroopColumnManager.sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
+        send(overworld, oak, HOME, FAR, 2, 0, null);
+        send(overworld, oak, HOME, FAR, 2, 0, null);
+        sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
+        assertEquals(1, recall(overworld, "oak"));
+        sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
         columns().add(new Column(UUID.randomUUID(), "oak", "oak", HOME, HOME, 0, 1000));
         ticks(20);
         assertEquals(3, columns().size());
@@ -87,14 +89,14 @@ class TroopColumnManagerTest extends ServerTest {
     void menStandNearAPlayerKeepUpAndGoBackToPaper() {
         VillageFaction oak = faction("oak", HOME, 3);
         ServerPlayer player = playerAt(overworld, HOME);
-        TroopColumnManager.send(overworld, oak, HOME, FAR, 3, 0, null);
+        send(overworld, oak, HOME, FAR, 3, 0, null);
         ticks(20);
         Column c = columns().get(0);
         assertEquals(3, c.party.standing.size());
         for (UUID id : c.party.standing) {
             RecruitEntity body = (RecruitEntity) overworld.m_8791_(id);
-            assertEquals(c.id.toString(), body.getPersistentData().m_128461_(TroopColumnManager.TAG_COLUMN_ID));
-            assertEquals(VillageFactionManager.FAKE_OWNER, body.getOwnerUUID());
+            assertEquals(c.id.toString(), body.getPersistentData().m_128461_(TAG_COLUMN_ID));
+            assertEquals(FAKE_OWNER, body.getOwnerUUID());
             assertTrue(body.m_21532_());
         }
         Entity straggler = overworld.m_8791_(c.party.standing.get(0));
@@ -113,7 +115,7 @@ class TroopColumnManagerTest extends ServerTest {
     void aColumnPassingItsFactionsBattleJoinsIt() {
         VillageFaction oak = faction("oak", HOME, 2);
         BattleManager.receiveArrivingColumn(overworld, "oak", HOME, new BlockPos(40, 64, 8), men(1));
-        TroopColumnManager.send(overworld, oak, HOME, FAR, 2, 0, null);
+        send(overworld, oak, HOME, FAR, 2, 0, null);
         ticks(20);
         assertTrue(columns().isEmpty());
         assertEquals(3, BattleManager.battles(overworld).get(0).men.size());
@@ -122,7 +124,7 @@ class TroopColumnManagerTest extends ServerTest {
     /** A column that arrives 40 ticks after it leaves. */
     void march(VillageFaction f, BlockPos to, int men, String host) {
         BlockPos from = new BlockPos(to.m_123341_() + 3, to.m_123342_(), to.m_123343_());
-        TroopColumnManager.sendExisting(overworld, f, from, to, men(men), host);
+        sendExisting(overworld, f, from, to, men(men), host);
     }
 
     @Test
@@ -130,15 +132,15 @@ class TroopColumnManagerTest extends ServerTest {
         BlockPos oak1 = new BlockPos(0, 64, 0), oak2 = new BlockPos(200, 64, 0), full = new BlockPos(400, 64, 0);
         BlockPos elmCenter = new BlockPos(0, 64, 600), ashCenter = new BlockPos(600, 64, 0);
         VillageFaction oak = faction("oak", oak1, 0);
-        VillageFactionManager.claimCenter(overworld, oak, oak2);
-        VillageFactionManager.claimCenter(overworld, oak, full);
+        claimCenter(overworld, oak, oak2);
+        claimCenter(overworld, oak, full);
         oak.centers.get(full).addAll(men(VillageFaction.CENTER_CAPACITY - 1));
         VillageFaction elm = faction("elm", elmCenter, 0);
         faction("ash", ashCenter, 0);
         oak.enemies.add("ash");
 
         march(oak, elmCenter, 1, "elm");
-        TroopColumnManager.recall(overworld, "oak");
+        recall(overworld, "oak");
         march(oak, oak2, 2, null);
         march(oak, elmCenter, 1, "elm");
         march(oak, full, 3, null);
@@ -161,24 +163,24 @@ class TroopColumnManagerTest extends ServerTest {
     @Test
     void recallIsMarchingAndDemobilise() {
         VillageFaction oak = faction("oak", HOME, 0);
-        TroopColumnManager.sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
-        TroopColumnManager.sendExisting(overworld, oak, HOME, new BlockPos(0, 64, 500), men(1), null);
-        assertEquals(1, TroopColumnManager.recall(overworld, "oak"));
-        assertEquals(0, TroopColumnManager.recall(overworld, "oak"));
+        sendExisting(overworld, oak, HOME, FAR, men(1), "elm");
+        sendExisting(overworld, oak, HOME, new BlockPos(0, 64, 500), men(1), null);
+        assertEquals(1, recall(overworld, "oak"));
+        assertEquals(0, recall(overworld, "oak"));
 
-        assertTrue(TroopColumnManager.isMarching(overworld, tagged(columns().get(0).id.toString())));
+        assertTrue(isMarching(overworld, tagged(columns().get(0).id.toString())));
         RecruitEntity orphan = tagged(UUID.randomUUID().toString());
-        assertFalse(TroopColumnManager.isMarching(overworld, orphan));
-        assertFalse(TroopColumnManager.isColumnMember(orphan));
+        assertFalse(isMarching(overworld, orphan));
+        assertFalse(isColumnMember(orphan));
         assertNull(orphan.getOwnerUUID());
         RecruitEntity garbled = tagged("not-an-id");
-        assertFalse(TroopColumnManager.isMarching(overworld, garbled));
-        assertFalse(TroopColumnManager.isColumnMember(garbled));
-        assertEquals(VillageFactionManager.FAKE_OWNER, garbled.getOwnerUUID());
+        assertFalse(isMarching(overworld, garbled));
+        assertFalse(isColumnMember(garbled));
+        assertEquals(FAKE_OWNER, garbled.getOwnerUUID());
         RecruitEntity owned = tagged("");
         UUID player = UUID.randomUUID();
         owned.setOwnerUUID(Optional.of(player));
-        TroopColumnManager.demobilise(owned);
+        demobilise(owned);
         assertEquals(player, owned.getOwnerUUID());
     }
 
@@ -187,13 +189,13 @@ class TroopColumnManagerTest extends ServerTest {
         VillageFaction oak = faction("oak", HOME, 2);
         faction("ash", FAR, 0);
         oak.enemies.add("ash");
-        TroopColumnManager.sendExisting(overworld, oak, HOME, FAR, men(3), "elm");
-        TroopColumnManager.recall(overworld, "oak");
+        sendExisting(overworld, oak, HOME, FAR, men(3), "elm");
+        recall(overworld, "oak");
         server.stop();
-        assertNull(VillageFactionManager.getFaction("oak"));
+        assertNull(getFaction("oak"));
         server.start();
 
-        VillageFaction back = VillageFactionManager.getFaction("oak");
+        VillageFaction back = getFaction("oak");
         assertEquals(2, back.centers.get(HOME).size());
         assertTrue(back.enemies.contains("ash"));
         assertEquals("oak", VillageCenterOwnershipData.get(overworld).getAll().get(HOME));
@@ -202,5 +204,19 @@ class TroopColumnManagerTest extends ServerTest {
         assertTrue(c.recalled);
         assertEquals("elm", c.hostFactionID);
         assertEquals(FAR, c.destination);
+    }
+
+    @Test
+    void onCampaignWhenTurningInMarkedOrMarchingInALiveColumn() {
+        RecruitEntity resting = new RecruitEntity(overworld);
+        resting.setShouldRest(true);
+        assertTrue(OnCampaign.isAway(overworld, resting));
+        assertFalse(OnCampaign.isAwayOnDuty(overworld, resting));
+        RecruitEntity scout = new RecruitEntity(overworld);
+        scout.getPersistentData().m_128379_("VR_Scout", true);
+        assertTrue(OnCampaign.isAway(overworld, scout));
+        sendExisting(overworld, create(overworld, "oak"), HOME, FAR, men(1), null);
+        assertTrue(OnCampaign.isAway(overworld, tagged(columns().get(0).id.toString())));
+        assertFalse(OnCampaign.isAway(overworld, new RecruitEntity(overworld)));
     }
 }

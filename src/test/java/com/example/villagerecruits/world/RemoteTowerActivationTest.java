@@ -12,6 +12,7 @@ import net.minecraft.world.level.block.Blocks;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.*;
+import static com.example.villagerecruits.world.RemoteTowerActivation.*;
 
 class RemoteTowerActivationTest extends ServerTest {
 
@@ -42,7 +43,7 @@ class RemoteTowerActivationTest extends ServerTest {
 
     @Test
     void bootstrapHoldsTheSiteAndWaitsForTheThrottleBeforeASecond() {
-        VRConfig.COMMON.REMOTE_TOWER_MODE.set(RemoteTowerActivation.Mode.BOOTSTRAP);
+        VRConfig.COMMON.REMOTE_TOWER_MODE.set(Mode.BOOTSTRAP);
         BlockPos first = spawner(overworld, 8 * 16 + 3, 3);
         BlockPos second = spawner(overworld, 8 * 16 + 3, 8 * 16 + 3);
         playerAt(overworld, new BlockPos(5 * 16, 64, 5 * 16));
@@ -69,7 +70,7 @@ class RemoteTowerActivationTest extends ServerTest {
 
     @Test
     void offIgnoresLoadedCandidates() {
-        VRConfig.COMMON.REMOTE_TOWER_MODE.set(RemoteTowerActivation.Mode.OFF);
+        VRConfig.COMMON.REMOTE_TOWER_MODE.set(Mode.OFF);
         BlockPos site = spawner(overworld, 4, 4);
         playerAt(overworld, site);
         ticks(20);
@@ -81,25 +82,25 @@ class RemoteTowerActivationTest extends ServerTest {
         BlockPos pos = spawner(overworld, 20, 20);
         TowerSpawnerBlockEntity be = (TowerSpawnerBlockEntity) overworld.m_7702_(pos);
         playerAt(overworld, pos);
-        RemoteTowerActivation.queueTickingNatural(overworld, pos, be);
-        RemoteTowerActivation.reset();
+        queueTickingNatural(overworld, pos, be);
+        reset();
         ticks(40);
         assertFalse(stands(overworld, pos, 0));
 
-        RemoteTowerActivation.queueTickingNatural(overworld, pos, be);
+        queueTickingNatural(overworld, pos, be);
         ticks(40);
         assertTrue(stands(overworld, pos, 7));
 
         // Already activated: a broken wall is not rebuilt.
         overworld.m_7731_(new BlockPos(23, 64, 20), Blocks.f_50016_.m_49966_(), 3);
-        RemoteTowerActivation.queueTickingNatural(overworld, pos, be);
+        queueTickingNatural(overworld, pos, be);
         ticks(40);
         assertFalse(stands(overworld, pos, 0));
 
         ServerLevel nether = server.m_129880_(Level.f_46429_);
         BlockPos there = spawner(nether, 20, 20);
         playerAt(nether, there);
-        RemoteTowerActivation.queueTickingNatural(nether, there, (TowerSpawnerBlockEntity) nether.m_7702_(there));
+        queueTickingNatural(nether, there, (TowerSpawnerBlockEntity) nether.m_7702_(there));
         ticks(40);
         assertFalse(stands(nether, there, 0));
     }

@@ -12,9 +12,7 @@ public class GoalSelector {
 
     public void m_25373_() {
         for (WrappedGoal g : goals) {
-            if (!g.m_26015_().m_8036_()) continue;
-            g.m_26015_().m_8056_();
-            g.m_26015_().m_8037_();
+            if (g.m_26015_().m_8036_()) g.m_26015_().m_8056_();
         }
     }
 }

@@ -5,9 +5,5 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.world.level.block.state.BlockState;
 
 public class BlockEntity {
-    private final BlockPos pos;
-
-    public BlockEntity(BlockPos pos, BlockState state) { this.pos = pos.m_7949_(); }
-
-    public BlockPos m_58899_() { return pos; }
+    public BlockEntity(BlockPos pos, BlockState state) {}
 }
