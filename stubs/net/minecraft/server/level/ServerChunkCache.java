@@ -30,9 +30,10 @@ public class ServerChunkCache {
         tickets.removeIf(t -> t.type == type && t.pos.equals(pos) && t.distance == distance && Objects.equals(t.value, value));
     }
 
-    /** Drops lapsed tickets; true while a live ticket reaches the chunk. */
+    /** Drops the tickets whose lifespan ran out, once a tick. */
+    void tick() { tickets.removeIf(t -> t.until <= level.m_46467_()); }
+
     boolean held(ChunkPos c) {
-        tickets.removeIf(t -> t.until <= level.m_46467_());
         return tickets.stream().anyMatch(t -> Math.abs(t.pos.f_45578_ - c.f_45578_) <= t.distance
                 && Math.abs(t.pos.f_45579_ - c.f_45579_) <= t.distance);
     }

@@ -75,6 +75,7 @@ public class ServerLevel extends Level {
     /** One game tick: time advances, chunks load and unload, mobs run their goals. */
     public void tick() {
         gameTime++;
+        chunkSource.tick();
         updateChunks();
         for (Entity e : m_8583_()) if (e instanceof Mob m) m.f_21345_.m_25373_();
     }
