@@ -378,12 +378,13 @@ public final class TroopColumnManager {
         // below.
         c.party.paper.replaceAll(AbstractRecruit::demobilised);
         // The men are booked to the host for a loan, to the owner otherwise. If the destination
-        // now belongs to a faction at war with that bookkeeper, they arrive as reinforcements.
+        // now belongs to a faction at war with that bookkeeper, they arrive as reinforcements,
+        // unless the owner recalled them.
         String bookkeeper = c.isLoan() ? c.hostFactionID : c.factionID;
         // Ownership is read now, at arrival, so a destination captured during the march is treated
         // as hostile.
         String presentOwner = ownerAtDestination(level, c.destination);
-        if (presentOwner != null && !presentOwner.equals(bookkeeper)
+        if (!c.recalled && presentOwner != null && !presentOwner.equals(bookkeeper)
             && FactionTargeting.atWar(bookkeeper, presentOwner)) {
             if (c.isLoan()) {
                 // Keep the lender recorded on loaned men.

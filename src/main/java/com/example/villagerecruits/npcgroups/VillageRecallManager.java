@@ -76,6 +76,7 @@ public final class VillageRecallManager {
             if (FoodRetreat.isRetreating(r)) {
                 FoodRetreat.deferTeleport(r,
                     spot.m_123341_() + 0.5, spot.m_123342_(), spot.m_123343_() + 0.5);
+                placed++;
                 continue;
             }
             VRTeleport.hardTeleport(level, r,
@@ -105,7 +106,7 @@ public final class VillageRecallManager {
         double minSq = stragglerDistance * stragglerDistance;
         double radius = VRConfig.COMMON.RECALL_RADIUS.get();
         int placed = 0;
-        int slots = Math.max(1, defenders.size());
+        int slots = Math.max(1, defenders.size()), slot = 0;
         for (AbstractRecruitEntity r : defenders) {
             if (r == null || !r.m_6084_() || r.m_213877_()) continue;
             if (OnCampaign.isAway(level, r)) continue;
@@ -113,7 +114,7 @@ public final class VillageRecallManager {
             if (r.m_20275_(anchor.m_123341_() + 0.5, r.m_20186_(), anchor.m_123343_() + 0.5) < minSq) continue;
             // Skip anyone who fought within the combat grace window.
             if (RecruitCombatActivity.recentOpponent(r, now, combatGraceTicks) != null) continue;
-            double ang = (2 * Math.PI * placed) / slots;
+            double ang = (2 * Math.PI * slot++) / slots;
             BlockPos spot = VRSpawn.deploySpotAround(
                 level, anchor, radius, ang);
             if (FoodRetreat.isRetreating(r)) {

@@ -57,6 +57,21 @@ class RemoteTowerActivationTest extends ServerTest {
     }
 
     @Test
+    void aNewWorldDoesNotWaitOutTheLastWorldsRest() throws Exception {
+        VRConfig.COMMON.REMOTE_TOWER_PLACEMENT_BUDGET_MICROS.set(1);
+        ticks(400);
+        playerAt(overworld, spawner(overworld, 4, 4));
+        ticks(5);
+        server.stop();
+        server = example.ExampleServer.boot();
+        overworld = server.m_129783_();
+        BlockPos site = spawner(overworld, 4, 4);
+        playerAt(overworld, site);
+        ticks(40);
+        assertTrue(stands(overworld, site, 7));
+    }
+
+    @Test
     void onlyOnePlacementAtATime() {
         BlockPos a = spawner(overworld, 4, 4);
         BlockPos b = spawner(overworld, 4, 8 * 16 + 4);
