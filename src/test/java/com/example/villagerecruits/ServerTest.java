@@ -15,13 +15,13 @@ public abstract class ServerTest {
     protected ServerLevel overworld;
 
     @BeforeEach
-    void boot() throws Exception {
+    protected void boot() throws Exception {
         server = ExampleServer.boot();
         overworld = server.m_129783_();
     }
 
     @AfterEach
-    void stop() {
+    protected void stop() {
         server.stop();
     }
 

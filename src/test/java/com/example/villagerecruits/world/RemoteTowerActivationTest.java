@@ -62,9 +62,8 @@ class RemoteTowerActivationTest extends ServerTest {
         ticks(400);
         playerAt(overworld, spawner(overworld, 4, 4));
         ticks(5);
-        server.stop();
-        server = example.ExampleServer.boot();
-        overworld = server.m_129783_();
+        stop();
+        boot();
         BlockPos site = spawner(overworld, 4, 4);
         playerAt(overworld, site);
         ticks(40);
