@@ -147,7 +147,7 @@ public final class RemoteTowerActivation {
 
         // A full QUEUE drops the chunk without remembering it as probed, so a later discovery pass
         // can queue it again.
-        if (QUEUE.size() >= (Integer) VRConfig.COMMON.REMOTE_TOWER_QUEUE_LIMIT.get()) return;
+        if (QUEUE.size() >= VRConfig.COMMON.REMOTE_TOWER_QUEUE_LIMIT.get()) return;
         QUEUE.add(cp);
     }
 
@@ -170,7 +170,7 @@ public final class RemoteTowerActivation {
         if (QUEUE.isEmpty()) return;
 
         // Only chunks that hold a spawner spend budget. Unloaded or empty chunks do not.
-        int budget = (Integer) VRConfig.COMMON.REMOTE_TOWER_MAX_PER_TICK.get();
+        int budget = VRConfig.COMMON.REMOTE_TOWER_MAX_PER_TICK.get();
         Iterator<ChunkPos> it = QUEUE.iterator();
         while (budget > 0 && it.hasNext()) {
             ChunkPos cp = it.next();
@@ -224,10 +224,10 @@ public final class RemoteTowerActivation {
         if (ACTIVE_PLACEMENT == null) startTickingNatural(level);
         var job = ACTIVE_PLACEMENT;
         if (job == null) return;
-        int layers = (Integer) VRConfig.COMMON.REMOTE_TOWER_PLACEMENT_LAYERS_PER_TICK.get();
+        int layers = VRConfig.COMMON.REMOTE_TOWER_PLACEMENT_LAYERS_PER_TICK.get();
         // Micros to nanos: 2000 µs gives 2,000,000 ns. A budget of zero or less means no deadline
         // and no rest.
-        long budget = (long) (int) VRConfig.COMMON.REMOTE_TOWER_PLACEMENT_BUDGET_MICROS.get() * 1000L;
+        long budget = VRConfig.COMMON.REMOTE_TOWER_PLACEMENT_BUDGET_MICROS.get() * 1000L;
 
         long began = System.nanoTime();
         boolean done = job.tick(layers, budget > 0L ? began + budget : Long.MAX_VALUE);
@@ -248,7 +248,7 @@ public final class RemoteTowerActivation {
         if (!bootstrap) return;
         // Placement done: hold the area around it for the bootstrap window.
         BlockPos center = job.center();
-        long bootstrapTicks = (Integer) VRConfig.COMMON.REMOTE_TOWER_BOOTSTRAP_TICKS.get();
+        long bootstrapTicks = VRConfig.COMMON.REMOTE_TOWER_BOOTSTRAP_TICKS.get();
         VillageChunkLoader.hold(level, center, bootstrapTicks, "tower_bootstrap");
         // The throttle is noted when the hold starts. canStart was checked before placement began.
         OfflineActionThrottle.noteStarted(level, OfflineActionThrottle.Kind.WORLD, center);
@@ -285,7 +285,7 @@ public final class RemoteTowerActivation {
         // Lapsed requests are dropped first, so their chunks can be rediscovered in this same
         // pass.
         REQUESTED_UNTIL.entrySet().removeIf(e -> e.getValue() <= now);
-        int radius = (Integer) VRConfig.COMMON.REMOTE_TOWER_DISCOVERY_RADIUS_CHUNKS.get();
+        int radius = VRConfig.COMMON.REMOTE_TOWER_DISCOVERY_RADIUS_CHUNKS.get();
         // With radius zero or no players, queued discoveries are not loaded either.
         if (radius <= 0 || level.m_6907_().isEmpty()) return;
 
@@ -309,7 +309,7 @@ public final class RemoteTowerActivation {
             }
         }
 
-        int budget = (Integer) VRConfig.COMMON.REMOTE_TOWER_DISCOVERY_LOADS_PER_PASS.get();
+        int budget = VRConfig.COMMON.REMOTE_TOWER_DISCOVERY_LOADS_PER_PASS.get();
         Iterator<ChunkPos> it = DISCOVERY_QUEUE.iterator();
         // Post-decrement runs exactly budget times: a budget of 3 takes three candidates, loaded
         // ones included. Zero takes none.
@@ -320,7 +320,7 @@ public final class RemoteTowerActivation {
             // An already loaded chunk raises no load event, so it is queued directly. If QUEUE is
             // full it is dropped and can be rediscovered later.
             if (alreadyLoaded != null) {
-                if (QUEUE.size() < (Integer) VRConfig.COMMON.REMOTE_TOWER_QUEUE_LIMIT.get()) {
+                if (QUEUE.size() < VRConfig.COMMON.REMOTE_TOWER_QUEUE_LIMIT.get()) {
                     QUEUE.add(candidate);
                 }
                 continue;
