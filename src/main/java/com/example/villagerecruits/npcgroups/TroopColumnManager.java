@@ -255,9 +255,9 @@ public final class TroopColumnManager {
         e.getPersistentData().m_128473_(TAG_MARCH_READY);
         e.getPersistentData().m_128473_(TAG_MARCH_GAP);
         // The march order's last aim too, so a later march starts fresh.
-        e.getPersistentData().m_128473_("VR_AttackCX");
-        e.getPersistentData().m_128473_("VR_AttackCY");
-        e.getPersistentData().m_128473_("VR_AttackCZ");
+        e.getPersistentData().m_128473_(TAG_ATTACK_CX);
+        e.getPersistentData().m_128473_(TAG_ATTACK_CY);
+        e.getPersistentData().m_128473_(TAG_ATTACK_CZ);
     }
 
     /**
@@ -270,11 +270,11 @@ public final class TroopColumnManager {
         unmark(e);
         if (e instanceof AbstractRecruitEntity r) {
             try {
-				if (VillageFactionManager.FAKE_OWNER
-				        .equals(r.getOwnerUUID())) {
-				    r.setOwnerUUID(Optional.empty());
-				    r.setIsOwned(false);
-				}
+                if (VillageFactionManager.FAKE_OWNER
+                        .equals(r.getOwnerUUID())) {
+                    r.setOwnerUUID(Optional.empty());
+                    r.setIsOwned(false);
+                }
             } catch (Throwable ignored) {}
         }
     }
@@ -360,9 +360,6 @@ public final class TroopColumnManager {
     }
     /** The march's last aim, so the order is only rewritten when the aim moves. */
     private static final String TAG_ATTACK_CX = "VR_AttackCX";
-    /**
-     * The literal keys are also cleared in `unmark`; they must match.
-     */
     private static final String TAG_ATTACK_CY = "VR_AttackCY";
     private static final String TAG_ATTACK_CZ = "VR_AttackCZ";
 
