@@ -28,15 +28,16 @@ public final class AttackGoalEvents {
 
         @Override
         public boolean m_8036_() {
-            return TroopColumnManager.isColumnMember(body) && body.getPersistentData().m_128441_("VR_AttackCX")
+            return TroopColumnManager.isColumnMember(body)
+                    && body.getPersistentData().m_128441_(TroopColumnManager.TAG_ATTACK_CX)
                     && body.m_5448_() == null && body.m_21573_().m_26571_();
         }
 
         @Override
         public void m_8056_() {
             CompoundTag tag = body.getPersistentData();
-            body.m_21573_().m_26519_(tag.m_128451_("VR_AttackCX") + 0.5, tag.m_128451_("VR_AttackCY"),
-                    tag.m_128451_("VR_AttackCZ") + 0.5, 1.0);
+            body.m_21573_().m_26519_(tag.m_128451_(TroopColumnManager.TAG_ATTACK_CX) + 0.5,
+                    tag.m_128451_(TroopColumnManager.TAG_ATTACK_CY), tag.m_128451_(TroopColumnManager.TAG_ATTACK_CZ) + 0.5, 1.0);
         }
     }
 }

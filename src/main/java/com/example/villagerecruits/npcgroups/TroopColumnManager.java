@@ -359,9 +359,9 @@ public final class TroopColumnManager {
         tag.m_128405_(TAG_ATTACK_CZ, where.m_123343_());
     }
     /** The march's last aim, so the order is only rewritten when the aim moves. */
-    private static final String TAG_ATTACK_CX = "VR_AttackCX";
-    private static final String TAG_ATTACK_CY = "VR_AttackCY";
-    private static final String TAG_ATTACK_CZ = "VR_AttackCZ";
+    public static final String TAG_ATTACK_CX = "VR_AttackCX";
+    public static final String TAG_ATTACK_CY = "VR_AttackCY";
+    public static final String TAG_ATTACK_CZ = "VR_AttackCZ";
 
     /**
      * A column reached its destination: its bodies stand down and leave the world, and the men on
